@@ -1,0 +1,5 @@
+/** Stand-in for the host platform: not the platform's code, only what this module calls. */
+package kd.bos.context;
+
+public class RequestContext {
+}
