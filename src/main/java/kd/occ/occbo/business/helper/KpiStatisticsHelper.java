@@ -460,11 +460,10 @@ public class KpiStatisticsHelper {
                     assert goalsMiddleEnt != null;
                     goalsMiddleEnt.set("complete", totalAmount);
                     if(goalsMiddleEnt.getBigDecimal("goal").compareTo(BigDecimal.ZERO) > 0){
-                        // divide(goal, 3) passes rounding mode 3 (floor), not a scale, so the
-                        // quotient keeps the total's scale. For example, a total of 75.00 against
-                        // a goal of 200 floors 0.375 to 0.37, which becomes 37.00. A goal of zero
-                        // or less leaves completerate unset and avoids dividing by zero.
-                        goalsMiddleEnt.set("completerate", totalAmount.divide(goalsMiddleEnt.getBigDecimal("goal"), 3).multiply(new BigDecimal(100)).setScale(2,RoundingMode.HALF_UP));
+                        // The quotient keeps three decimals, so a total of 75.00 against a goal
+                        // of 200 gives 37.50. A goal of zero or less leaves completerate unset and
+                        // avoids dividing by zero.
+                        goalsMiddleEnt.set("completerate", totalAmount.divide(goalsMiddleEnt.getBigDecimal("goal"), 3, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).setScale(2,RoundingMode.HALF_UP));
                     }
                 }
                 goalsMiddleEntMap.put(strKey, goalsMiddleEnt);
