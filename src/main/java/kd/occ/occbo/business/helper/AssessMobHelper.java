@@ -219,9 +219,9 @@ public class AssessMobHelper {
             month = calendar.get(Calendar.MONTH);      //当前月
         }
         // Month is zero-based as in Calendar.MONTH (0 = January), and a null month falls back to
-        // the current month on the same scale. Milliseconds are not reset and carry over from the
-        // current time.
+        // the current month on the same scale.
         calendar.set(year, month, 1, 0, 0, 0);  //日期为第一天
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
@@ -265,9 +265,9 @@ public class AssessMobHelper {
             month = calendar.get(Calendar.MONTH);      //当前月
         }
         calendar.set(year, month, 1, 23, 59, 59);  //日期为第一天
+        calendar.set(Calendar.MILLISECOND, 0);
         // Rolling keeps the month fixed, so stepping back from day 1 wraps to that month's last
-        // day, e.g. year 2024, month 1 gives 29 February 23:59:59. Milliseconds are not reset and
-        // carry over from the current time.
+        // day, e.g. year 2024, month 1 gives 29 February 23:59:59.
         calendar.roll(Calendar.DATE, -1);       //日期回滚一天，也就是最后一天
         return calendar.getTime();
     }
