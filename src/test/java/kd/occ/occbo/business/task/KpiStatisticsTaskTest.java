@@ -48,7 +48,7 @@ class KpiStatisticsTaskTest {
     }
 
     @Test
-    void recomputingOneGoalRebuildsOnlyItsRows() {
+    void secondRunOfOneGoalReplacesOnlyItsRowsWithoutDuplicates() {
         runTask();
         Object otherGoalRow = entry(100, 201, 10, "A").getPkValue();
         Object ownRow = entry(200, 202, 10, "C").getPkValue();
@@ -92,14 +92,6 @@ class KpiStatisticsTaskTest {
         runTask();
         // customers 201 and 202 of salesman 701's enabled link rows: 80.00 + 30 + 100 + 40
         assertAmount("250", entry(100, 701, 30, "A").getBigDecimal("complete"));
-    }
-
-    @Test
-    void secondRunLeavesNoDuplicates() {
-        runTask();
-        runTask();
-        assertEquals(2, Store.table("occbo_kpistatistmiddle").size());
-        assertEquals(8, Store.table("occbo_kpistatistdata").size());
     }
 
     @Test
