@@ -20,18 +20,20 @@ public class KpiStatisticsTask extends AbstractTask {
         // 多重试
         for (int i = 0; i < 3; i++) {
             try {
-                // Up to three attempts; after the third failure execute still returns normally, so
-                // the scheduler sees no error.
+                // Up to three attempts; the third failure is thrown on, so the scheduler sees the error.
                 kpiStatisticsHelper.statisticsKpiData(0L);
                 return;
             } catch (Exception e) {
                 log.error("绩效考核中间表调度任务失败:",e);
+                if (i == 2) {
+                    throw e;
+                }
                 try {
-                    // Also sleeps after the last failure; an interrupted sleep moves straight to
-                    // the next attempt.
+                    // An interrupted sleep keeps the interrupt and ends the retries with the failure.
                     Thread.sleep(1000);
-                } catch (Exception e2) {
-                    continue;
+                } catch (InterruptedException e2) {
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
             }
         }

@@ -3,6 +3,8 @@ package kd.occ.occbo.business.task;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -45,6 +47,15 @@ class KpiStatisticsTaskTest {
         assertEquals("2026-01-01", day(year.getDate("querybegintime")));
         assertEquals("2026-12-31", day(year.getDate("queryendtime")));
         assertAmount("175", year.getBigDecimal("complete"));
+    }
+
+    @Test
+    void failureOfEveryTryIsThrownAndAnInterruptEndsTheTries() {
+        Store.table("occbo_kpigoals").get(1).set("assessperiod", null);
+        Thread.currentThread().interrupt();
+        assertThrows(NullPointerException.class, KpiStatisticsTaskTest::runTask);
+        assertTrue(Thread.interrupted());
+        assertThrows(NullPointerException.class, KpiStatisticsTaskTest::runTask);
     }
 
     @Test
