@@ -49,6 +49,10 @@ public class QFilter {
         return this;
     }
 
+    public Object getValue() {
+        return value;
+    }
+
     public QFilter[] toArray() {
         return new QFilter[]{this};
     }

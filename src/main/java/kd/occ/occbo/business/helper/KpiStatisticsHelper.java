@@ -436,10 +436,8 @@ public class KpiStatisticsHelper {
                             for (DynamicObject entry : entryList) {
                                 if (isRange) {
                                     long itemid = entry.getLong("itemid_id");
-                                    // An item counts when its id appears anywhere in the text of
-                                    // the range filter, so the test is on the string, not on a
-                                    // parsed list of ids.
-                                    if (filter.toString().contains(String.valueOf(itemid))) {
+                                    // An item counts when its id is one of the range filter's ids.
+                                    if (((List<?>) filter.getValue()).contains(itemid)) {
                                         totalAmount = totalAmount.add(entry.getBigDecimal(strs[1]));
                                     }
                                 }else{

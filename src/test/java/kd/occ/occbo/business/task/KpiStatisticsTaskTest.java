@@ -94,7 +94,7 @@ class KpiStatisticsTaskTest {
         DynamicObject lastDay = entry(200, 202, 10, "C");
         assertAmount("70", lastDay.getBigDecimal("complete"));
         assertEquals(new BigDecimal("70.00"), lastDay.getBigDecimal("completerate"));
-        // item range: only the entries of item 301
+        // item range: only the entries of item 301, not of item 30
         assertAmount("150", entry(100, 201, 20, "A").getBigDecimal("complete"));
     }
 
