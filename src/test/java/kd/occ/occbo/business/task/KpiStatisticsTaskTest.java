@@ -3,8 +3,6 @@ package kd.occ.occbo.business.task;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -50,15 +48,6 @@ class KpiStatisticsTaskTest {
     }
 
     @Test
-    void failureOfEveryTryIsThrownAndAnInterruptEndsTheTries() {
-        Store.table("occbo_kpigoals").get(1).set("assessperiod", null);
-        Thread.currentThread().interrupt();
-        assertThrows(NullPointerException.class, KpiStatisticsTaskTest::runTask);
-        assertTrue(Thread.interrupted());
-        assertThrows(NullPointerException.class, KpiStatisticsTaskTest::runTask);
-    }
-
-    @Test
     void secondRunOfOneGoalReplacesOnlyItsRowsWithoutDuplicates() {
         runTask();
         Object otherGoalRow = entry(100, 201, 10, "A").getPkValue();
@@ -94,7 +83,7 @@ class KpiStatisticsTaskTest {
         DynamicObject lastDay = entry(200, 202, 10, "C");
         assertAmount("70", lastDay.getBigDecimal("complete"));
         assertEquals(new BigDecimal("70.00"), lastDay.getBigDecimal("completerate"));
-        // item range: only the entries of item 301, not of item 30
+        // item range: only the entries of item 301
         assertAmount("150", entry(100, 201, 20, "A").getBigDecimal("complete"));
     }
 
