@@ -36,7 +36,7 @@ public class KpiStatisticsHelper {
 
     private static final Log log = LogFactory.getLog(KpiStatisticsHelper.class);
 
-    private static String selectsign = "billno,billstatus,name,assesssubject,assessperiod,mulrangetype,kpiitems," +
+    private static String selectFields = "billno,billstatus,name,assesssubject,assessperiod,mulrangetype,kpiitems," +
             "kpigoalsdata.subjectid,kpigoalsdata.kpiid,kpigoalsdata.rangetype,kpigoalsdata.goalseq,kpigoalsdata.goal";
 
     /**
@@ -67,7 +67,7 @@ public class KpiStatisticsHelper {
         Map<String, Object> mapData = getkpiGoalEntryData(kpiGoalList);
         List<DynamicObject> saveData = (List<DynamicObject>)mapData.get("kpiData");
         // 3、判断是否存在历史数据
-        List<Long> deletedIds = deleteKpiStatiscMiddleExistData(saveData);
+        List<Long> deletedIds = queryKpiStatistMiddleExistIds(saveData);
         // 4、绩效id
         List<Long> kpiGoalIds = saveData.stream().map(s->s.getLong("kpiid")).collect(Collectors.toList());
         // 5、子表绩效数据
@@ -97,7 +97,7 @@ public class KpiStatisticsHelper {
      * @param saveData
      * @return
      */
-    private List<Long> deleteKpiStatiscMiddleExistData(List<DynamicObject> saveData){
+    private List<Long> queryKpiStatistMiddleExistIds(List<DynamicObject> saveData){
         List<Long> deletedIds = new ArrayList<>(saveData.size());
         List<Long> ids = saveData.stream().map(s->s.getLong("kpiid")).collect(Collectors.toList());
         QFilter qfilter = new QFilter("kpiid", "in", ids);
@@ -129,7 +129,7 @@ public class KpiStatisticsHelper {
         if(id.compareTo(Long.valueOf(0)) > 0) {
             qfilter.and(new QFilter("id","=",id));
         }
-        return BusinessDataServiceHelper.load("occbo_kpigoals", selectsign, qfilter.toArray());
+        return BusinessDataServiceHelper.load("occbo_kpigoals", selectFields, qfilter.toArray());
     }
 
     /**
@@ -164,14 +164,14 @@ public class KpiStatisticsHelper {
         kpistatistmiddle.set("kpiobj", kpiGoal.get("assesssubject"));
         kpistatistmiddle.set("mulrangetype", kpiGoal.get("mulrangetype"));
         DynamicObjectCollection kpiitems = kpiGoal.getDynamicObjectCollection("kpiitems");
-        DynamicObjectCollection targeIds = kpistatistmiddle.getDynamicObjectCollection("kpitarget");
+        DynamicObjectCollection kpiTargets = kpistatistmiddle.getDynamicObjectCollection("kpitarget");
         for(DynamicObject row : kpiitems){
             // Each target row is a new row copying only fbasedataid from the goal's kpiitems.
-            DynamicObject base = new DynamicObject(targeIds.getDynamicObjectType());
+            DynamicObject base = new DynamicObject(kpiTargets.getDynamicObjectType());
             base.set("fbasedataid", row.get("fbasedataid"));
-            targeIds.add(base);
+            kpiTargets.add(base);
         }
-        kpistatistmiddle.set("kpitarget", targeIds);
+        kpistatistmiddle.set("kpitarget", kpiTargets);
         kpistatistmiddle.set("createtime", TimeServiceHelper.now());
         // Every generated head row is created with status "C" and enabled.
         kpistatistmiddle.set("status", "C");
@@ -201,8 +201,6 @@ public class KpiStatisticsHelper {
                 String entryId = String.valueOf(DynamicObjectUtils.getPkValue(goaldata));
                 //考核对象id
                 Long subjectId = goaldata.getLong("subjectid");
-                //考核目标id
-                Long kpiId = goaldata.getLong("kpiid");
                 // Key format is goalId,entryId,subjectId, for example "1001,2002,3003". Only the
                 // first segment is read back, as the goal id used to look up the assessed subject.
                 String strKey = String.join(",",fId.toString(),entryId,String.valueOf(subjectId));
@@ -231,14 +229,14 @@ public class KpiStatisticsHelper {
             // Each key is handled on its own. A failure, such as a missing assess target or unset
             // query times, is logged and the remaining keys still run.
             try{
-                String  kId = goalsMiddleKey.split(",")[0];
-                Long kpiobjId = kpiGoalsMap.get(kId);
+                String goalId = goalsMiddleKey.split(",")[0];
+                Long kpiobjId = kpiGoalsMap.get(goalId);
                 DynamicObject middleEnt = goalsMiddleEntMap.get(goalsMiddleKey);
                 Long kpiId = middleEnt.getLong("kpi");
-                Long ObjectId = middleEnt.getLong("subject");
+                Long objectId = middleEnt.getLong("subject");
                 // 根据考核指标id查询考核指标
                 DynamicObject assessTarget = BusinessDataServiceHelper.loadSingle(kpiId, "ocdbd_assesstarget");
-                Map<String,DynamicObject> updateEntMap = getTargetComplete(assessTarget, kpiobjId,ObjectId, goalsMiddleKey,queryEntMap);
+                Map<String,DynamicObject> updateEntMap = getTargetComplete(assessTarget, kpiobjId,objectId, goalsMiddleKey,queryEntMap);
                 resultEntMap.putAll(updateEntMap);
             }catch (Exception ex){
                 log.error("定时任务生成绩效考核分录体数据失败...", ex);
@@ -338,24 +336,24 @@ public class KpiStatisticsHelper {
 
     /**
      * @description 设置指标完成情况
-     * @param assesssubject  考核指标
+     * @param assessTarget  考核指标
      * @param kpiobj 绩效目标的考核对象id
      * @param objectId 考核对象id
      * @param goalsMiddleEntMap 绩效分录体
      * @return
      */
-    private Map<String, DynamicObject> getTargetComplete(DynamicObject assesssubject, Long kpiobj, Long objectId, String strKey, Map<String, DynamicObject> goalsMiddleEntMap){
+    private Map<String, DynamicObject> getTargetComplete(DynamicObject assessTarget, Long kpiobj, Long objectId, String strKey, Map<String, DynamicObject> goalsMiddleEntMap){
         Map<String, DynamicObject> resultEntMap  = new HashMap<>(8);
         DynamicObject goalsMiddleEnt = goalsMiddleEntMap.get(strKey);
         StringBuilder field = new StringBuilder().append("id");
         field.append(',').append("itementry.itemid");
-        String formName = assesssubject.getString("billentity_id");
-        String countfield = assesssubject.getString("countfield");
+        String formName = assessTarget.getString("billentity_id");
+        String countfield = assessTarget.getString("countfield");
         field.append(',').append(countfield);
-        String counttype = assesssubject.getString("counttype");
-        String statistictype = assesssubject.getString("statistictype");
-        String timefield = assesssubject.getString("timefield");
-        boolean isRange = assesssubject.getBoolean("isuseitemrange");
+        String counttype = assessTarget.getString("counttype");
+        String statistictype = assessTarget.getString("statistictype");
+        String timefield = assessTarget.getString("timefield");
+        boolean isRange = assessTarget.getBoolean("isuseitemrange");
         switch (counttype) {
             case "A":
                 // A filter that always holds, so the optional conditions below can be added with
@@ -369,22 +367,22 @@ public class KpiStatisticsHelper {
                     qfilter.and(timefield, "<=", getEndTimeOfDay(goalsMiddleEnt.getDate("queryendtime")));
                 }
                 if("A".equals(statistictype)){
-                	String curlinkedfield = assesssubject.getString("curlinkedfield");
+                	String curlinkedfield = assessTarget.getString("curlinkedfield");
                 	field.append(',').append(curlinkedfield);
                 }else if("B".equals(statistictype)){
-                	String unitlinkedfield = assesssubject.getString("unitlinkedfield");
+                	String unitlinkedfield = assessTarget.getString("unitlinkedfield");
                 	field.append(',').append(unitlinkedfield);
                 }
-                long aseSubjectId = DynamicObjectUtils.getPkValue(assesssubject);
-                QFilter filter =  AssessTargetHelper.getAssessTargetFilter(aseSubjectId);
+                long assessTargetId = DynamicObjectUtils.getPkValue(assessTarget);
+                QFilter filter =  AssessTargetHelper.getAssessTargetFilter(assessTargetId);
                 qfilter.and(filter);
-                DynamicObjectCollection entryentity = assesssubject.getDynamicObjectCollection("entryentity");
+                DynamicObjectCollection entryentity = assessTarget.getDynamicObjectCollection("entryentity");
                 for(DynamicObject entry : entryentity){
                     long assesssubjectId = DynamicObjectUtils.getPkValue(entry, "assesssubject");
                     // Only configuration rows for the goal's own assessed subject apply.
                     if(kpiobj.longValue() == assesssubjectId){
                         boolean isunanimous = entry.getBoolean("isunanimous");   
-                        String countdimension = assesssubject.getString("countdimension");
+                        String countdimension = assessTarget.getString("countdimension");
                     	// In "unanimous" mode the count dimension is matched directly against the
                     	// subject id.
                     	if (isunanimous) {
@@ -410,7 +408,7 @@ public class KpiStatisticsHelper {
  						DynamicObject[] linkbillList = BusinessDataServiceHelper.load(linkbillentity, dimensionfield, new QFilter[]{linkFilter});
  						List<Long> linkIdList = new ArrayList<>(2);
  						for (DynamicObject linkbill : linkbillList) {
- 							linkIdList.add(Long.valueOf(linkbill.getDynamicObject(dimensionfield).getLong("id")));
+ 							linkIdList.add(linkbill.getDynamicObject(dimensionfield).getLong("id"));
  						}
  						// If no linked ids are found, no dimension condition is added and the
  						// count is not narrowed by subject.
@@ -451,8 +449,8 @@ public class KpiStatisticsHelper {
                     }
                 }
                 // A zero total leaves complete and completerate unset on the entry.
-                boolean flag = totalAmount.compareTo(BigDecimal.ZERO) == 0;
-                if(!flag) {
+                boolean isZero = totalAmount.compareTo(BigDecimal.ZERO) == 0;
+                if(!isZero) {
                     // Keys come from the same map that is passed in, so the entry is expected to
                     // exist. The assert only runs when assertions are enabled.
                     assert goalsMiddleEnt != null;
