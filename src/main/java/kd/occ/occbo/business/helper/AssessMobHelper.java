@@ -279,8 +279,7 @@ public class AssessMobHelper {
         calendar.clear();
         int targetYear = Integer.parseInt(year);
         calendar.set(Calendar.YEAR, targetYear);
-        Date currYearFirst = calendar.getTime();
-        return currYearFirst;
+        return calendar.getTime();
     }
 
     public static Date getYearLast(String year) {
@@ -299,8 +298,8 @@ public class AssessMobHelper {
 
     public static Long getCNYId() {
 
-        QFilter qFilter1 = new QFilter("number", "=", "CNY");
-        DynamicObject currency = BusinessDataServiceHelper.loadSingle("bd_currency", "id", qFilter1.toArray());
+        QFilter qFilter = new QFilter("number", "=", "CNY");
+        DynamicObject currency = BusinessDataServiceHelper.loadSingle("bd_currency", "id", qFilter.toArray());
         // Expects a currency numbered CNY to exist; the loaded object is used without a null
         // check.
         return currency.getLong("id");
