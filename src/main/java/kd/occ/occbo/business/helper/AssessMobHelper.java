@@ -235,13 +235,13 @@ public class AssessMobHelper {
         int month = 0;
 
         if (quarter == 1) {
-            month = 2;
+            month = Calendar.MARCH;
         } else if (quarter == 2) {
-            month = 5;
+            month = Calendar.JUNE;
         } else if (quarter == 3) {
-            month = 8;
+            month = Calendar.SEPTEMBER;
         } else if (quarter == 4) {
-            month = 11;
+            month = Calendar.DECEMBER;
         } else {
             // A quarter outside 1 to 4 falls back to the current month in the given year, not to
             // an error. Non-numeric year or quarter strings throw NumberFormatException.
@@ -315,13 +315,13 @@ public class AssessMobHelper {
         int month = 0;
 
         if (quarter == 1) {
-            month = 0;
+            month = Calendar.JANUARY;
         } else if (quarter == 2) {
-            month = 3;
+            month = Calendar.APRIL;
         } else if (quarter == 3) {
-            month = 6;
+            month = Calendar.JULY;
         } else if (quarter == 4) {
-            month = 9;
+            month = Calendar.OCTOBER;
         } else {
             // A quarter outside 1 to 4 falls back to the current month in the given year. Quarter
             // starts are zero-based months 0, 3, 6 and 9.
